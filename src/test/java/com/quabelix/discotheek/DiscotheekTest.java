@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quabelix.model.Model;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -106,6 +108,34 @@ public class DiscotheekTest {
     SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(2).doClick());
     assertEquals(FlashSettings.createLavaLamp(1).getColors(), colors(panel));
     assertEquals(2000, find(panel, JSpinner.class).getValue());
+  }
+
+  @Test
+  public void savedSettingsComeBackInANewModelAndPanel() throws Exception {
+    Model model = new Model(Discotheek.class, () -> true);
+    model.load();
+    model.setArgParam("Preset", "Strobe");
+    new ControlPanel(model).prefLavaLamp();
+    model.save();
+    Model next = new Model(Discotheek.class, () -> true);
+    next.load();
+    ControlPanel panel = new ControlPanel(next);
+    assertEquals(FlashSettings.createLavaLamp(1).getColors(), colors(panel));
+    assertEquals(2000, find(panel, JSpinner.class).getValue());
+    assertTrue(find(panel, JCheckBox.class).isSelected());
+    assertEquals("", next.getParam("Preset"));
+  }
+
+  @Test
+  public void loadAndSaveSignalsReachThePanel() throws Exception {
+    Model model = new Model(Discotheek.class, () -> true);
+    ControlPanel panel = new ControlPanel(model);
+    model.setParam("Colors", "#ff0000");
+    model.load();
+    assertEquals(List.of(Color.RED), colors(panel));
+    panel.prefStrobe();
+    model.save();
+    assertEquals("15", model.getParam("Time"));
   }
 
   private ControlPanel start(String... args) throws Exception {
