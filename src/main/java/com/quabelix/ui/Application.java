@@ -15,6 +15,7 @@ import com.quabelix.model.Model;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -80,11 +81,12 @@ public abstract class Application {
     }
     app.model = new Model(appClass, app::exit);
     app.model.load();
+    List<String> names = Arrays.asList(app.getParameterNames());
     for (String arg : args) {
       int colon = arg.indexOf(':');
       String name = (colon < 0) ? arg : arg.substring(0, colon);
       String value = (colon < 0) ? "true" : arg.substring(colon + 1);
-      if (Arrays.asList(app.getParameterNames()).contains(name)) {
+      if (names.contains(name)) {
 	app.model.setArgParam(name, value);
       } else {
 	LogManager.logError(new IllegalArgumentException("Unknown parameter: " + arg));
