@@ -213,9 +213,10 @@ public final class ControlPanel extends JPanel implements PropertyChangeListener
     }
     intervalSpinner.setValue(settings.getInterval());
     int screen = settings.getScreen();
-    // Screen 0 means the default device and is shown as the first entry; any other screen n
-    // selects combo index n minus 1, so screen 2 selects index 1.
-    if (screen == 0) {
+    // Screen 0 means the default device and is shown as the first entry, and so is a screen that
+    // is no longer attached; any other screen n selects combo index n minus 1, so screen 2 selects
+    // index 1.
+    if (screen == 0 || screen > screenCount) {
       screen = 1; // screen number starts at 1 while the index starts at 0
     }
     screenCombo.setSelectedIndex(screen - 1);

@@ -19,6 +19,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -30,12 +31,12 @@ import javax.swing.border.EtchedBorder;
  */
 public final class FlashWindow implements Runnable {
 
-  private FlashSettings settings;
+  private volatile FlashSettings settings;
   private JFrame frame;
   /**
    * Set by stop and polled by both the color loop and the fade loop.
    */
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private JLabel helpLabel;
 
   public FlashWindow(FlashSettings settings) {
@@ -142,12 +143,15 @@ public final class FlashWindow implements Runnable {
     int colorIndex = 0;
     while (!stopped) {
       long startTime = System.currentTimeMillis();
-      if (colorIndex >= settings.getColors().size()) {
+      // The list is read once, so a key press that swaps the settings cannot shorten it between
+      // the check and the get.
+      List<Color> colors = settings.getColors();
+      if (colorIndex >= colors.size()) {
 	colorIndex = 0;
       }
       // Show the current color
-      if (!settings.getColors().isEmpty()) {
-	Color currentColor = settings.getColors().get(colorIndex);
+      if (!colors.isEmpty()) {
+	Color currentColor = colors.get(colorIndex);
 	frame.getContentPane().setBackground(currentColor);
       }
       // Wait for the required time
@@ -165,13 +169,14 @@ public final class FlashWindow implements Runnable {
           while (!stopped && (fadeElapsed = System.currentTimeMillis() - start) < time) {
             double ratio = (double) fadeElapsed / time;
             // blend colors
-            int colorsSize = settings.getColors().size();
+            List<Color> fadeColors = settings.getColors();
+            int colorsSize = fadeColors.size();
             // Rechecked on each tick because a key press may swap in a shorter color list during
-            // the fade.
+            // the fade; the list read once above is the one checked and used.
             if (colorsSize > 0 && colorIndex < colorsSize) {
-              Color color1 = settings.getColors().get(colorIndex);
+              Color color1 = fadeColors.get(colorIndex);
               // The modulo makes the last color blend into the first, which closes the cycle.
-              Color color2 = settings.getColors().get((colorIndex + 1) % settings.getColors().size());
+              Color color2 = fadeColors.get((colorIndex + 1) % colorsSize);
               int red = color1.getRed() + (int)((color2.getRed() - color1.getRed()) * ratio);
               int green = color1.getGreen() + (int)((color2.getGreen() - color1.getGreen()) * ratio);
               int blue = color1.getBlue() + (int)((color2.getBlue() - color1.getBlue()) * ratio);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -63,6 +64,13 @@ public class DiscotheekTest {
     ControlPanel panel = start("Preset:Nothing", "Time:70");
     assertEquals(FlashSettings.createRainbow(1).getColors(), colors(panel));
     assertEquals(70, find(panel, JSpinner.class).getValue());
+  }
+
+  @Test
+  public void aScreenNoLongerAttachedFallsBackToTheFirst() throws Exception {
+    ControlPanel panel = start("Screen:9", "Preset:Strobe");
+    assertEquals(FlashSettings.createStrobe(1).getColors(), colors(panel));
+    assertEquals(0, find(panel, JComboBox.class).getSelectedIndex());
   }
 
   @Test
