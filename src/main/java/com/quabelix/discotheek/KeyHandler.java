@@ -29,30 +29,29 @@ public final class KeyHandler extends KeyAdapter {
   public final void keyPressed(KeyEvent ke) {
     FlashSettings settings = window.getSettings();
     // Increase or decrease the interval
-    int currentSpeed = settings.getInterval();
-    int keycode = ke.getKeyCode();
-    switch (keycode) {
+    int currentInterval = settings.getInterval();
+    switch (ke.getKeyCode()) {
       case KeyEvent.VK_PAGE_UP:
 	// Page keys change the interval by 50 ms and arrow keys by 5 ms; a larger interval slows the
 	// show.
-	settings.setInterval(currentSpeed + 50);
+	settings.setInterval(currentInterval + 50);
 	break;
       case KeyEvent.VK_UP:
-	settings.setInterval(currentSpeed + 5);
+	settings.setInterval(currentInterval + 5);
 	break;
       case KeyEvent.VK_PAGE_DOWN:
 	// Clamped at zero, so an interval of 30 goes to 0 rather than to -20.
-	if (currentSpeed < 50) {
+	if (currentInterval < 50) {
 	  settings.setInterval(0);
 	} else {
-	  settings.setInterval(currentSpeed - 50);
+	  settings.setInterval(currentInterval - 50);
 	}
 	break;
       case KeyEvent.VK_DOWN:
-	if (currentSpeed < 5) {
+	if (currentInterval < 5) {
 	  settings.setInterval(0);
 	} else {
-	  settings.setInterval(currentSpeed - 5);
+	  settings.setInterval(currentInterval - 5);
 	}
 	break;
       case KeyEvent.VK_ESCAPE:
