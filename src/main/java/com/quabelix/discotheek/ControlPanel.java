@@ -136,7 +136,7 @@ public final class ControlPanel extends JPanel implements PropertyChangeListener
 
     fadeCheckBox = new JCheckBox("Fade colors");
 
-    JLabel gapLabel = new JLabel("Press F1 for help while in full screen.");
+    JLabel helpHintLabel = new JLabel("Press F1 for help while in full screen.");
 
     JButton startButton = new JButton("Start!!");
     startButton.setIcon(new ImageIcon(getClass().getResource("resources/Play16.gif")));
@@ -164,7 +164,7 @@ public final class ControlPanel extends JPanel implements PropertyChangeListener
     screenPanel.add(screenCombo);
     buttonsPanel.add(screenPanel);
     buttonsPanel.add(fadeCheckBox);
-    buttonsPanel.add(gapLabel);
+    buttonsPanel.add(helpHintLabel);
     JPanel startButtonPanel = new JPanel(new GridLayout(1, 3));
     startButtonPanel.add(new JLabel());
     startButtonPanel.add(startButton);
@@ -233,9 +233,9 @@ public final class ControlPanel extends JPanel implements PropertyChangeListener
       // cancel returns without opening the show.
       String title = model.getRscString("CheckedForEpilepsy.title");
       String message = model.getRscString("CheckedForEpilepsy.message");
-      boolean running = DialogUtils.showOkCancelDialog(this, title, new Object[] {message});
-      model.setParam("CheckedForEpilepsy", "" + running);
-      if (!running) {
+      boolean accepted = DialogUtils.showOkCancelDialog(this, title, new Object[] {message});
+      model.setParam("CheckedForEpilepsy", "" + accepted);
+      if (!accepted) {
 	return;
       }
     }
