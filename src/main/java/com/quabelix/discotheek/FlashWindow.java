@@ -133,10 +133,10 @@ public final class FlashWindow implements Runnable {
     new Thread(this).start();
   }
 
-  @Override
   /**
    * Loop showing a box of different colors with a certain interval in between.
    */
+  @Override
   public final void run() {
     // colorIndex counts steps and wraps back to 0 at the top of each pass; this also covers a list
     // that became shorter when a preset was swapped in.
@@ -163,20 +163,19 @@ public final class FlashWindow implements Runnable {
         // In fade mode, the wait is spent blending from this color toward the next in 40 ms steps;
         // with 2000 ms, at 1000 ms a red to green fade gives 128 red and 127 green.
         if (settings.isFadeColors()) {
-          long time = remainingTime;
           long start = System.currentTimeMillis();
           long fadeElapsed;
-          while (!stopped && (fadeElapsed = System.currentTimeMillis() - start) < time) {
-            double ratio = (double) fadeElapsed / time;
+          while (!stopped && (fadeElapsed = System.currentTimeMillis() - start) < remainingTime) {
+            double ratio = (double) fadeElapsed / remainingTime;
             // blend colors
-            List<Color> fadeColors = settings.getColors();
-            int colorsSize = fadeColors.size();
+            List<Color> currentColors = settings.getColors();
+            int colorsSize = currentColors.size();
             // Rechecked on each tick because a key press may swap in a shorter color list during
             // the fade; the list read once above is the one checked and used.
             if (colorsSize > 0 && colorIndex < colorsSize) {
-              Color color1 = fadeColors.get(colorIndex);
+              Color color1 = currentColors.get(colorIndex);
               // The modulo makes the last color blend into the first, which closes the cycle.
-              Color color2 = fadeColors.get((colorIndex + 1) % colorsSize);
+              Color color2 = currentColors.get((colorIndex + 1) % colorsSize);
               int red = color1.getRed() + (int)((color2.getRed() - color1.getRed()) * ratio);
               int green = color1.getGreen() + (int)((color2.getGreen() - color1.getGreen()) * ratio);
               int blue = color1.getBlue() + (int)((color2.getBlue() - color1.getBlue()) * ratio);
