@@ -55,7 +55,7 @@ public final class Discotheek extends Application {
 	"Dark",
 	"Light"
     };
-    Action[] actions = new Action[5];
+    Action[] actions = new Action[functions.length];
     for (int i = 0; i < actions.length; i++) {
       actions[i] = getModel().getActionContext().getAction("pref" + names[i], functions[i]);
     }
